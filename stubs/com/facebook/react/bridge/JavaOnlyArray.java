@@ -1,0 +1,16 @@
+// Stand-in for React Native's host API: a JS array as a plain Java list.
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public class JavaOnlyArray extends ArrayList<Object> implements WritableArray {
+    @Override
+    public ArrayList<Object> toArrayList() {
+        return new ArrayList<>(this);
+    }
+
+    @Override
+    public void pushMap(ReadableMap map) {
+        add(map);
+    }
+}
