@@ -135,6 +135,8 @@ public class TimModule extends ReactContextBaseJavaModule {
     generalConfig.setVideoRecordMaxTime(60);
     configs.setGeneralConfig(generalConfig);
     TUIKit.init(mContext, appId, configs);
+    TIMManager.getInstance().addMessageListener(timMessageListener);
+    CustomAVCallUIController.getInstance().onCreate();
   }
 
   @ReactMethod
@@ -560,7 +562,7 @@ public class TimModule extends ReactContextBaseJavaModule {
   public void deleteConversation(ReadableMap userInfo, final Promise promise) {
     int convType = userInfo.getInt("type");
     String convId = userInfo.getString("convId");
-    TIMManager.getInstance().deleteConversation(TxUtil.convertIntToType(convType), convId);
+    promise.resolve(TIMManager.getInstance().deleteConversation(TxUtil.convertIntToType(convType), convId));
   }
 
 }
