@@ -119,6 +119,7 @@ public class IFlyManager extends ReactContextBaseJavaModule {
                 }
                 Log.d(TAG, "----------最后的结果---------");
                 Log.d(TAG, sb.toString());
+                invokeSuccessWithResult(sb.toString());
             }
         }
 
