@@ -36,10 +36,6 @@ public class CustomAVCallUIController {
     private static CustomAVCallUIController instance;
 
     private ChatLayout mUISender;
-    /** The other side of the current call. */
-    private String mPeer;
-    private int mRoomId;
-    private int mCallType;
 
     public static synchronized CustomAVCallUIController getInstance() {
         if (instance == null) {
@@ -60,11 +56,9 @@ public class CustomAVCallUIController {
 
     /** Sends a call request to peer and opens the dialing screen. callType 0: video, 1: voice. */
     public void createVideoCallRequest(Context context, String peer, int callType) {
-        mPeer = peer;
-        mCallType = callType;
-        mRoomId = new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
-        send("request");
-        startCallScreen(context, 1, peer);
+        int roomId = new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
+        send(peer, "request", callType, roomId);
+        startCallScreen(context, 1, peer, callType, roomId);
     }
 
     public void cancel() {
@@ -83,11 +77,11 @@ public class CustomAVCallUIController {
         send("hangup");
     }
 
-    private void startCallScreen(Context context, int type, String callId) {
+    private static void startCallScreen(Context context, int type, String callId, int callType, int roomId) {
         Intent intent = new Intent(context, TRTCActivity.class);
-        intent.putExtra(TRTCActivity.KEY_ROOM_ID, mRoomId);
+        intent.putExtra(TRTCActivity.KEY_ROOM_ID, roomId);
         intent.putExtra("Type", type);
-        intent.putExtra("CallType", mCallType);
+        intent.putExtra("CallType", callType);
         intent.putExtra("callId", callId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,23 +89,30 @@ public class CustomAVCallUIController {
         context.startActivity(intent);
     }
 
+    /** Sends action to the peer of the current call, the one TRTCActivity shows. */
     private void send(String action) {
-        if (mPeer == null) {
-            return;
+        TRTCActivity screen = TRTCActivity.instance();
+        if (screen != null) {
+            Intent call = screen.getIntent();
+            send(call.getStringExtra("callId"), action, call.getIntExtra("CallType", 0),
+                    call.getIntExtra(TRTCActivity.KEY_ROOM_ID, 0));
         }
+    }
+
+    private void send(String peer, String action, int callType, int roomId) {
         String data;
         try {
             data = new JSONObject().put("businessID", BUSINESS_ID).put("action", action)
-                    .put("callType", mCallType).put("roomId", mRoomId).toString();
+                    .put("callType", callType).put("roomId", roomId).toString();
         } catch (Exception e) {
             return;
         }
         MessageInfo info = MessageInfoUtil.buildCustomMessage(data);
-        if (mUISender != null && mUISender.getChatInfo() != null && mPeer.equals(mUISender.getChatInfo().getId())) {
+        if (mUISender != null && mUISender.getChatInfo() != null && peer.equals(mUISender.getChatInfo().getId())) {
             mUISender.sendMessage(info, false);
             return;
         }
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, mPeer)
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer)
                 .sendMessage(info.getTIMMessage(), new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onError(int code, String desc) {
@@ -150,11 +151,8 @@ public class CustomAVCallUIController {
                 String action = call.optString("action");
                 TRTCActivity screen = TRTCActivity.instance();
                 if (action.equals("request")) {
-                    mPeer = msg.getSender();
-                    mRoomId = call.optInt("roomId");
-                    mCallType = call.optInt("callType");
-                    startCallScreen(TUIKit.getAppContext(), 2, mPeer);
-                } else if (screen != null && msg.getSender().equals(mPeer)) {
+                    startCallScreen(TUIKit.getAppContext(), 2, msg.getSender(), call.optInt("callType"), call.optInt("roomId"));
+                } else if (screen != null && msg.getSender().equals(screen.getIntent().getStringExtra("callId"))) {
                     if (action.equals("accept")) {
                         screen.onConnect();
                     } else {
