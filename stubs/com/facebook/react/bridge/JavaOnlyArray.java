@@ -2,8 +2,15 @@
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class JavaOnlyArray extends ArrayList<Object> implements WritableArray {
+    public static JavaOnlyArray of(Object... values) {
+        JavaOnlyArray array = new JavaOnlyArray();
+        array.addAll(Arrays.asList(values));
+        return array;
+    }
+
     @Override
     public ArrayList<Object> toArrayList() {
         return new ArrayList<>(this);

@@ -4,6 +4,14 @@ package com.facebook.react.bridge;
 import java.util.HashMap;
 
 public class JavaOnlyMap extends HashMap<String, Object> implements WritableMap {
+    public static JavaOnlyMap of(Object... keysAndValues) {
+        JavaOnlyMap map = new JavaOnlyMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     @Override
     public int getInt(String name) {
         return ((Number) get(name)).intValue();
