@@ -49,6 +49,7 @@ public class ChatActivity extends AppCompatActivity {
                 return;
             }
             if (mChatInfo.getType() == TIMConversationType.C2C) {
+                checkFriend();
             }
             mChatFragment = new ChatFragment();
             // The whole bundle is passed on because ChatFragment reads the same "chatInfo" key

@@ -173,6 +173,6 @@ public class ConversationView extends LinearLayout {
         MainApplication.instance().startActivity(intent);
     }
     public void refresh() {
-        mConversationLayout.getConversationList();
+        mConversationLayout.initDefault();
     };
 }
