@@ -76,7 +76,6 @@ public class ChatActivityTest {
         IMServer.getInstance().send(from, type, to, MessageInfoUtil.buildTextMessage(text).getTIMMessage());
     }
 
-    /** The first view under v of class key, or TextView showing key. */
     public static View find(View v, Object key) {
         if (key instanceof Class ? ((Class<?>) key).isInstance(v) : v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
             return v;
@@ -96,14 +95,6 @@ public class ChatActivityTest {
 
     public static String lastRow(ListView list) {
         return row(list, list.getCount() - 1);
-    }
-
-    public static void longPress(ListView list, int position) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, 0);
-    }
-
-    public static ListView popMenu() {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Before
@@ -131,7 +122,7 @@ public class ChatActivityTest {
         find(chat, action).performClick();
     }
 
-    /** Picks in the more-panel action, then hands the picker's answer to the fragment. */
+    /** null data: the picker was cancelled. */
     private void pick(String action, int requestCode, Intent data) {
         more(action);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
@@ -164,7 +155,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void phoneOffersTwoCallsAndTheCallShowsInTheChat() {
+    public void phoneOffersTwoCallsInC2cOnly() {
         open(peer, C2C);
         assertNotNull(chat.getTitleBar().getRightIcon().getDrawable());
         chat.getTitleBar().getRightGroup().performClick();
@@ -175,10 +166,6 @@ public class ChatActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(TRTCActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[视频通话] 发起通话", lastRow(chat.getMessageLayout()));
-    }
-
-    @Test
-    public void groupChatHasNoPhone() {
         open("@TGS#lobby", TIMConversationType.Group);
         assertEquals(0, chat.getTitleBar().getRightGroup().getChildCount());
     }
@@ -196,7 +183,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void galleryImageOrVideoIsSentAndNoPickSendsNothing() {
+    public void galleryImageOrVideoIsSent() {
         open(peer, C2C);
         pick("相册", 188, new Intent().setDataAndType(Uri.parse("file:///sdcard/a.png"), "image/png"));
         assertEquals("/sdcard/a.png", ((TIMImageElem) lastSent()).getPath());
@@ -207,7 +194,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void pickedFileIsSentAndCancelSendsNothing() {
+    public void pickedFileIsSent() {
         open(peer, C2C);
         pick("文件", ChatFragment.REQUEST_CODE_FILE, new Intent().setData(Uri.parse("content://docs/report.pdf")));
         assertEquals("report.pdf", ((TIMFileElem) lastSent()).getFileName());

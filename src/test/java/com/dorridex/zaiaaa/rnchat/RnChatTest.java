@@ -2,8 +2,6 @@ package com.dorridex.zaiaaa.rnchat;
 
 import static com.dorridex.zaiaaa.chat.ChatActivityTest.lastRow;
 import static com.dorridex.zaiaaa.chat.ChatActivityTest.login;
-import static com.dorridex.zaiaaa.chat.ChatActivityTest.longPress;
-import static com.dorridex.zaiaaa.chat.ChatActivityTest.popMenu;
 import static com.dorridex.zaiaaa.chat.ChatActivityTest.row;
 import static com.dorridex.zaiaaa.chat.ChatActivityTest.send;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +60,14 @@ public class RnChatTest {
         rows = ((ConversationLayout) view.findViewById(R.id.conversation_layout)).getConversationList();
     }
 
+    private static void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    private static ListView popMenu() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     private static void assertChatOf(String id, Intent started) {
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(id, ((ChatInfo) started.getSerializableExtra("chatInfo")).getId());
@@ -77,7 +83,7 @@ public class RnChatTest {
     }
 
     @Test
-    public void tappingAConversationOpensItsChat() throws Exception {
+    public void tapOpensTheChat() throws Exception {
         send(peer, C2C, me, "hi");
         showList();
         rows.performItemClick(null, 0, 0);
@@ -85,7 +91,7 @@ public class RnChatTest {
     }
 
     @Test
-    public void pinnedComesFirstAndOffersUnpinAndDeleteRemoves() throws Exception {
+    public void pinAndDelete() throws Exception {
         send(me, C2C, peer, "a");
         send(me, C2C, "admin", "b");
         showList();
@@ -101,7 +107,7 @@ public class RnChatTest {
     }
 
     @Test
-    public void refreshShowsAMessageThatCameLater() throws Exception {
+    public void refreshShowsNewMessages() throws Exception {
         showList();
         send(peer, C2C, me, "新消息");
         assertEquals(0, rows.getCount());
@@ -110,7 +116,7 @@ public class RnChatTest {
     }
 
     @Test
-    public void chatViewOfType2OpensTheGroupAndDeletesOnLongPress() throws Exception {
+    public void chatViewOfType2ShowsTheGroup() throws Exception {
         new TimModule(app).joinGroup(LOBBY, "", new TestPromise());
         send("admin", TIMConversationType.Group, LOBBY, "大家好");
         ReactChatViewManager manager = new ReactChatViewManager();

@@ -62,13 +62,8 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         mRightGroup.setOnClickListener(listener);
     }
 
+    /** The one title here, in the middle whatever the position. */
     public void setTitle(String title, POSITION position) {
-        if (position == POSITION.MIDDLE) {
-            mTitle.setText(title);
-            return;
-        }
-        TextView text = new TextView(getContext());
-        text.setText(title);
-        (position == POSITION.LEFT ? mLeftGroup : mRightGroup).addView(text);
+        mTitle.setText(title);
     }
 }

@@ -25,17 +25,14 @@ public class ChatLayout extends LinearLayout {
     private MessageLayout mMessageLayout;
     private InputLayout mInputLayout;
     /** New messages of this chat's conversation join the list. */
-    private final TIMMessageListener mMessageListener = new TIMMessageListener() {
-        @Override
-        public boolean onNewMessages(List<TIMMessage> msgs) {
-            for (TIMMessage msg : msgs) {
-                TIMConversation conversation = msg.getConversation();
-                if (conversation.getType() == mChatInfo.getType() && conversation.getPeer().equals(mChatInfo.getId())) {
-                    mMessageLayout.addMessage(msg);
-                }
+    private final TIMMessageListener mMessageListener = msgs -> {
+        for (TIMMessage msg : msgs) {
+            TIMConversation conversation = msg.getConversation();
+            if (conversation.getType() == mChatInfo.getType() && conversation.getPeer().equals(mChatInfo.getId())) {
+                mMessageLayout.addMessage(msg);
             }
-            return false;
         }
+        return false;
     };
 
     public ChatLayout(Context context) {
