@@ -3,8 +3,8 @@ package com.dorridex.zaiaaa.helper;
 import android.content.Context;
 
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
-import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.json.JSONObject;
 
