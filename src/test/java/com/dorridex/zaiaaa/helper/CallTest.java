@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,11 +142,14 @@ public class CallTest {
     @Test
     public void deniedPermissionOffersTheAppSettings() {
         shadowOf(app).denyPermissions(PERMISSIONS);
-        TRTCActivity screen = call(0)[0];
+        tim.call(bob, 0);
+        TRTCActivity screen = open(shadowOf(host.activity).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
         screen.onRequestPermissionsResult(100, PERMISSIONS, new int[]{-1, 0});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.dorridex.zaiaaa", settings.getDataString());
