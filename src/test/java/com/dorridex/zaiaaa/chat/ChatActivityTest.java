@@ -152,6 +152,8 @@ public class ChatActivityTest {
         assertEquals("你好", ((TIMTextElem) lastSent()).getText());
         send(peer, C2C, me, "在吗");
         assertEquals("在吗", lastRow(chat.getMessageLayout()));
+        IMServer.getInstance().signInElsewhere(me);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
