@@ -356,7 +356,7 @@ public class ChatFragment extends Fragment {
     protected boolean checkPermission(Context context, String permission, int flag) {
         TUIKitLog.i(TAG, "checkPermission permission:" + permission + "|sdk:" + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, flag);
+            requestPermissions(new String[]{permission}, flag);
             return false;
         }
         return true;

@@ -151,6 +151,7 @@ public class IFlyManager extends ReactContextBaseJavaModule {
 
         // Parameters must be set before show so the dialog picks them up.
         setParam();
+        mIatResults.clear();
         mIatDialog.setListener(mRecognizerDialogListener);
         mainHandler.post(new Runnable() {
             @Override

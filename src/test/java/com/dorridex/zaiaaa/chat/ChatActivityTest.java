@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.Map;
@@ -182,6 +186,23 @@ public class ChatActivityTest {
         Robolectric.buildActivity(CameraActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertTrue(new File(((TIMImageElem) lastSent()).getPath()).length() > 0);
         assertTrue(lastRow(chat.getMessageLayout()).startsWith("[图片] "));
+    }
+
+    @Test
+    public void cameraOpensOnceEachAskedPermissionIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        open(peer, C2C);
+        more("拍照");
+        for (int i = 0; i < 4; i++) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            Intent result = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
+            ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, result));
+        }
+        assertEquals(CameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -123,6 +123,13 @@ public class MiscModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, calls.size());
         assertArrayEquals(new Object[]{null, "今天天气很好"}, calls.get(0));
+        ifly.start(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(android.R.id.edit)).setText("明天");
+        d.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new Object[]{null, "明天"}, calls.get(1));
     }
 
     @Test
