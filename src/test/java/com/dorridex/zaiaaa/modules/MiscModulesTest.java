@@ -111,24 +111,24 @@ public class MiscModulesTest {
         assertEquals("-2", p.code);
     }
 
+    /** Starts a dictation and types the lines into its dialog. */
+    private void dictate(IFlyManager ifly, String lines) {
+        ifly.start(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(android.R.id.edit)).setText(lines);
+        d.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void dictationHandsTheJoinedTextToTheCallbackOnce() {
         IFlyManager ifly = new IFlyManager(ctx);
         ifly.initSDK("5f0c1a2b");
-        ifly.start(callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(android.R.id.edit)).setText("今天天气\n很好");
-        d.findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        dictate(ifly, "今天天气\n很好");
         assertEquals(1, calls.size());
         assertArrayEquals(new Object[]{null, "今天天气很好"}, calls.get(0));
-        ifly.start(callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(android.R.id.edit)).setText("明天");
-        d.findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        dictate(ifly, "明天");
         assertArrayEquals(new Object[]{null, "明天"}, calls.get(1));
     }
 
