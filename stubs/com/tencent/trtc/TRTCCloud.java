@@ -1,5 +1,5 @@
 // Stand-in for the TRTC SDK (camera, microphone, renderer and media server are not here): keeps the call's state
-// (room, microphone, ear monitoring, camera side, the views it renders into) and calls the listener as
+// (room, microphone, audio route, camera side, the views it renders into) and calls the listener as
 // rooms are entered and left.
 package com.tencent.trtc;
 
@@ -16,7 +16,7 @@ public class TRTCCloud {
     private TRTCCloudDef.TRTCParams mRoom;
     private boolean mAudioStarted;
     private boolean mAudioMuted;
-    private boolean mEarMonitoring;
+    private int mAudioRoute = TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER;
     private boolean mFrontCamera = true;
     private TXCloudVideoView mLocalView;
     private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
@@ -66,8 +66,8 @@ public class TRTCCloud {
         mAudioMuted = mute;
     }
 
-    public void enableAudioEarMonitoring(boolean enable) {
-        mEarMonitoring = enable;
+    public void setAudioRoute(int route) {
+        mAudioRoute = route;
     }
 
     public void switchCamera() {

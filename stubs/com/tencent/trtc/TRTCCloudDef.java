@@ -3,6 +3,8 @@ package com.tencent.trtc;
 
 public class TRTCCloudDef {
     public static final int TRTC_VIDEO_RENDER_MODE_FILL = 0;
+    public static final int TRTC_AUDIO_ROUTE_SPEAKER = 0;
+    public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
 
     /** What entering a room needs. */
     public static class TRTCParams {

@@ -15,6 +15,7 @@ import java.util.UUID;
 /** One helper per process; getInstance hands it the caller's token listener. */
 public class PhoneNumberAuthHelper {
     private static final String CODE_SUCCESS = "600000";
+    private static final String CODE_PAGE_SHOWN = "600001";
     private static final String CODE_NO_MOBILE_NETWORK = "600008";
     private static PhoneNumberAuthHelper sInstance;
     private Context mContext;
@@ -61,13 +62,16 @@ public class PhoneNumberAuthHelper {
             return;
         }
         TokenRet ret = new TokenRet();
+        ret.setCode(CODE_PAGE_SHOWN);
+        ret.setMsg("唤起授权页成功");
+        mTokenListener.onTokenSuccess(JSON.toJSONString(ret));
         ret.setCode(CODE_SUCCESS);
         ret.setMsg("获取token成功");
         ret.setToken(UUID.randomUUID().toString());
         mTokenListener.onTokenSuccess(JSON.toJSONString(ret));
     }
 
-    /** This stand-in shows no auth page, so there is nothing to close. */
+    /** This stand-in reports the auth page as shown but draws none, so there is nothing to close. */
     public void quitAuthActivity() {
     }
 

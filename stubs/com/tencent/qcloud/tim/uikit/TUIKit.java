@@ -66,4 +66,8 @@ public class TUIKit {
     public static void addIMEventListener(IMEventListener listener) {
         sIMEventListeners.add(listener);
     }
+
+    public static void removeIMEventListener(IMEventListener listener) {
+        sIMEventListeners.remove(listener);
+    }
 }

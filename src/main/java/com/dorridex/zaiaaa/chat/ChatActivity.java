@@ -60,6 +60,11 @@ public class ChatActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, mChatFragment).commitAllowingStateLoss();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TUIKit.removeIMEventListener(mIMEventListener);
+    }
     private IMEventListener mIMEventListener = new IMEventListener() {
         @Override
         public void onForceOffline() {

@@ -104,8 +104,8 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Only onCreate assigns this, so it holds the most recently created call screen. onDestroy
-     * leaves it unchanged.
+     * onCreate assigns this, so it holds the most recently created call screen. onDestroy clears
+     * it when that screen is the one destroyed.
      */
     private static TRTCActivity instance = null;
 
@@ -264,11 +264,11 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
     }
 
     private void changeSpeaker() {
-        // The first tap turns ear monitoring on, because mSpeaker starts true.
+        // The first tap switches the sound to the earpiece, because mSpeaker starts true.
         if (mSpeaker) {
-            mTRTCCloud.enableAudioEarMonitoring(true);
+            mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
         } else {
-            mTRTCCloud.enableAudioEarMonitoring(false);
+            mTRTCCloud.setAudioRoute(TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER);
         }
         mSpeaker = !mSpeaker;
         iv_big_voice.setImageResource(mSpeaker ? R.drawable.hands_free_f : R.drawable.hands_free);
@@ -284,6 +284,10 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
      * video goes to mLocalPreviewView.
      */
     private void enterRoom() {
+        // The invitation screen enters only once the call is accepted (mType 3).
+        if (mType == 2) {
+            return;
+        }
         // 设置 TRTC SDK 事件监听
         mTRTCCloud.setListener(mTRTCCloudListener);
         mTRTCCloud.startLocalAudio();
@@ -341,6 +345,10 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            mTRTCCloud.setListener(null);
+        }
     }
 
     public void showLayout(int type) {

@@ -85,9 +85,9 @@ public class AuthManager extends ReactContextBaseJavaModule {
             public void onTokenSuccess(String ret) {
                 TokenRet tokenRet = JSON.parseObject(ret, TokenRet.class);
 
-                // Only a code other than "6000" resolves with the token and closes the auth page.
-                // A "6000" result settles nothing here.
-                if (tokenRet != null && !tokenRet.getCode().equals("6000")) {
+                // Only the success code "600000" resolves with the token and closes the auth page.
+                // Other results, such as the page being shown, settle nothing here.
+                if (tokenRet != null && "600000".equals(tokenRet.getCode())) {
                     String token = tokenRet.getToken();
                     Log.d(TAG, "获取token成功");
                     if(mPromise != null) {

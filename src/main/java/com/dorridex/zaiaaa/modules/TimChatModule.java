@@ -117,29 +117,30 @@ public class TimChatModule extends ReactContextBaseJavaModule {
         }
         // The same message emits "sending" first, then "send" or "send_failed" on the
         // observeMsgStatus event.
-        WritableMap sendingMap = genNewMessageMap(newMessage, "sending");
+        final String convId = mConversation.getPeer();
+        WritableMap sendingMap = genNewMessageMap(newMessage, "sending", convId);
         eventEmitter.emit("observeMsgStatus", sendingMap);
         mConversation.sendMessage(newMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                WritableMap sendFailedMap = genNewMessageMap(newMessage, "send_failed");
+                WritableMap sendFailedMap = genNewMessageMap(newMessage, "send_failed", convId);
                 eventEmitter.emit("observeMsgStatus", sendFailedMap);
             }
 
             @Override
             public void onSuccess(TIMMessage message) {
-                WritableMap sendFinishMap = genNewMessageMap(message, "send");
+                WritableMap sendFinishMap = genNewMessageMap(message, "send", convId);
                 eventEmitter.emit("observeMsgStatus", sendFinishMap);
             }
         });
     }
 
-    private WritableMap genNewMessageMap(TIMMessage msg, String msgStatus) {
+    private WritableMap genNewMessageMap(TIMMessage msg, String msgStatus, String convId) {
         WritableMap messageMap = TxUtil.getMessageMap(msg);
         messageMap.putString("status", msgStatus);
-        // convId is read when the event is built. If queryMessageList switches conversation before
-        // the send callback, it names the new peer.
-        messageMap.putString("convId", mConversation.getPeer());
+        // convId is the peer the message was sent to, even if queryMessageList switches
+        // conversation before the send callback.
+        messageMap.putString("convId", convId);
         return messageMap;
     }
 }

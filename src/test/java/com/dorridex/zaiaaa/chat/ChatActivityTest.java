@@ -44,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,7 @@ public class ChatActivityTest {
     private static final TIMConversationType C2C = TIMConversationType.C2C;
     private String peer;
     private String me;
+    private ActivityController<ChatActivity> controller;
     private ChatActivity activity;
     private ChatLayout chat;
 
@@ -113,7 +116,8 @@ public class ChatActivityTest {
         ChatInfo info = new ChatInfo();
         info.setId(id);
         info.setType(type);
-        activity = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatInfo", info)).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("chatInfo", info)).setup();
+        activity = controller.get();
         chat = activity.findViewById(R.id.chat_layout);
     }
 
@@ -158,6 +162,10 @@ public class ChatActivityTest {
         assertEquals("在吗", lastRow(chat.getMessageLayout()));
         IMServer.getInstance().signInElsewhere(me);
         assertTrue(activity.isFinishing());
+        List<?> listeners = ReflectionHelpers.getStaticField(TUIKit.class, "sIMEventListeners");
+        Object listener = ReflectionHelpers.getField(activity, "mIMEventListener");
+        controller.destroy();
+        assertFalse(listeners.contains(listener));
     }
 
     @Test

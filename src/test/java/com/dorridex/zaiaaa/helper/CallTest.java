@@ -17,6 +17,7 @@ import com.dorridex.zaiaaa.TestHost;
 import com.dorridex.zaiaaa.modules.TimModule;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +72,15 @@ public class CallTest {
         Intent dial = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(1, dial.getIntExtra("Type", 0));
         TRTCActivity caller = open(dial);
+        TRTCCloud.sharedInstance(app).exitRoom(); // the caller's room is on the caller's device
         onDevice(bob, null);
         Intent invitation = shadowOf(app).getNextStartedActivity();
         assertEquals(2, invitation.getIntExtra("Type", 0));
         assertEquals(alice, invitation.getStringExtra("callId"));
         assertEquals(dial.getIntExtra("room_id", 0), invitation.getIntExtra("room_id", -1));
-        return new TRTCActivity[]{caller, open(invitation)};
+        TRTCActivity callee = open(invitation);
+        assertFalse(TRTCCloud.sharedInstance(app).isInRoom());
+        return new TRTCActivity[]{caller, callee};
     }
 
     private static int visibility(TRTCActivity screen, int id) {
@@ -133,6 +138,7 @@ public class CallTest {
         screen.findViewById(R.id.ll_big_voice).performClick();
         ImageView speaker = screen.findViewById(R.id.iv_big_voice);
         assertEquals(R.drawable.hands_free, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        assertEquals(TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE, (int) ReflectionHelpers.getField(TRTCCloud.sharedInstance(app), "mAudioRoute"));
 
         TRTCCloudListener listener = ReflectionHelpers.getField(screen, "mTRTCCloudListener");
         listener.onUserVideoAvailable(alice, true);
