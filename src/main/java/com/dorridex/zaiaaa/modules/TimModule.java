@@ -228,14 +228,14 @@ public class TimModule extends ReactContextBaseJavaModule {
   public void getUnReadCount(Promise promise) {
     List<TIMConversation> list = TIMManager.getInstance().getConversationList();
     int totalCount = 0;
-    int globalCount = 0;
+    int groupCount = 0;
     for (TIMConversation con : list) {
       if (con.getType() == TIMConversationType.System) {
         continue;
       }
 
       if (con.getType() == TIMConversationType.Group) {
-        globalCount += con.getUnreadMessageNum();
+        groupCount += con.getUnreadMessageNum();
       }
 
       totalCount += con.getUnreadMessageNum();
@@ -243,7 +243,7 @@ public class TimModule extends ReactContextBaseJavaModule {
 
     WritableMap returnMap = Arguments.createMap();
     returnMap.putInt("totalCount", totalCount);
-    returnMap.putInt("groupCount", globalCount);
+    returnMap.putInt("groupCount", groupCount);
     promise.resolve(returnMap);
   }
 
@@ -296,28 +296,28 @@ public class TimModule extends ReactContextBaseJavaModule {
   public void checkFriend(String userId, final Promise promise) {
     TIMFriendCheckInfo timFriendCheckInfo = new TIMFriendCheckInfo();
 
-    List<String> user_list = new ArrayList<>();
-    user_list.add(userId);
-    timFriendCheckInfo.setUsers(user_list);
+    List<String> userIds = new ArrayList<>();
+    userIds.add(userId);
+    timFriendCheckInfo.setUsers(userIds);
 
     timFriendCheckInfo.setCheckType(2);
 
     // 判断是否是好友的回调
-    TIMValueCallBack<java.util.List<TIMCheckFriendResult>> callBack = new TIMValueCallBack<java.util.List<TIMCheckFriendResult>>() {
+    TIMValueCallBack<List<TIMCheckFriendResult>> callBack = new TIMValueCallBack<List<TIMCheckFriendResult>>() {
       @Override
       public void onError(int i, String s) {
         promise.reject(String.valueOf(i), s);
       }
 
       @Override
-      public void onSuccess(java.util.List<TIMCheckFriendResult> results) {
+      public void onSuccess(List<TIMCheckFriendResult> results) {
         if (results.size() > 0) {
-          TIMCheckFriendResult final_results = results.get(0);
+          TIMCheckFriendResult checkResult = results.get(0);
           WritableMap writableMap = Arguments.createMap();
-          int result_type = final_results.getResultType();
+          int resultType = checkResult.getResultType();
 
           // 0 means no friend relation
-          if(result_type == 0) {
+          if(resultType == 0) {
             writableMap.putBoolean("isFriend", false);
           } else {
             writableMap.putBoolean("isFriend", true);
@@ -358,29 +358,29 @@ public class TimModule extends ReactContextBaseJavaModule {
         continue;
       }
       
-      WritableMap map2 = Arguments.createMap();
+      WritableMap conversationMap = Arguments.createMap();
 
       TIMMessage msg = con.getLastMsg();
       String convId = con.getPeer();
-      map2.putInt("convType", TxUtil.convertTypeValue(con.getType()));
-      map2.putInt("unreadCount", (int) con.getUnreadMessageNum());
-      map2.putString("convId", convId);
-      map2.putMap("lastMsg", TxUtil.getMessageMap(msg));
+      conversationMap.putInt("convType", TxUtil.convertTypeValue(con.getType()));
+      conversationMap.putInt("unreadCount", (int) con.getUnreadMessageNum());
+      conversationMap.putString("convId", convId);
+      conversationMap.putMap("lastMsg", TxUtil.getMessageMap(msg));
 
       // 获取单聊信息
       if (con.getType() == TIMConversationType.C2C) {
         WritableMap userProfile = TxUtil.getUserProfileMap(convId);
         if (userProfile != null)
-          map2.putMap("userProfile", userProfile);
+          conversationMap.putMap("userProfile", userProfile);
       }
 
       // 获取群聊信息
       if (con.getType() == TIMConversationType.Group) {
-        WritableMap userProfile = TxUtil.getGroupInfoMap(convId);
-        if (userProfile != null)
-          map2.putMap("groupInfo", userProfile);
+        WritableMap groupInfo = TxUtil.getGroupInfoMap(convId);
+        if (groupInfo != null)
+          conversationMap.putMap("groupInfo", groupInfo);
       }
-      array.pushMap(map2);
+      array.pushMap(conversationMap);
     }
     promise.resolve(array);
   }
@@ -391,22 +391,22 @@ public class TimModule extends ReactContextBaseJavaModule {
     WritableArray array = Arguments.createArray();
     for (TIMConversation con : list) {
       if (con.getType() == TIMConversationType.C2C) {
-        WritableMap map2 = Arguments.createMap();
+        WritableMap conversationMap = Arguments.createMap();
 
         TIMMessage msg = con.getLastMsg();
         String convId = con.getPeer();
         if (msg == null || convId == null)
           continue;
 
-        map2.putInt("convType", TxUtil.convertTypeValue(con.getType()));
-        map2.putInt("unreadCount", (int) con.getUnreadMessageNum());
-        map2.putString("convId", convId);
-        map2.putMap("lastMsg", TxUtil.getMessageMap(msg));
+        conversationMap.putInt("convType", TxUtil.convertTypeValue(con.getType()));
+        conversationMap.putInt("unreadCount", (int) con.getUnreadMessageNum());
+        conversationMap.putString("convId", convId);
+        conversationMap.putMap("lastMsg", TxUtil.getMessageMap(msg));
 
         WritableMap userProfile = TxUtil.getUserProfileMap(convId);
         if (userProfile != null)
-          map2.putMap("userProfile", userProfile);
-        array.pushMap(map2);
+          conversationMap.putMap("userProfile", userProfile);
+        array.pushMap(conversationMap);
       }
     }
 
@@ -419,21 +419,21 @@ public class TimModule extends ReactContextBaseJavaModule {
     WritableArray array = Arguments.createArray();
     for (TIMConversation con : list) {
       if (con.getType() == TIMConversationType.Group) {
-        WritableMap map2 = Arguments.createMap();
+        WritableMap conversationMap = Arguments.createMap();
 
         TIMMessage msg = con.getLastMsg();
         String convId = con.getPeer();
 
-        map2.putInt("convType", TxUtil.convertTypeValue(con.getType()));
-        map2.putInt("unreadCount", (int) con.getUnreadMessageNum());
-        map2.putString("convId", convId);
-        map2.putMap("lastMsg", TxUtil.getMessageMap(msg));
+        conversationMap.putInt("convType", TxUtil.convertTypeValue(con.getType()));
+        conversationMap.putInt("unreadCount", (int) con.getUnreadMessageNum());
+        conversationMap.putString("convId", convId);
+        conversationMap.putMap("lastMsg", TxUtil.getMessageMap(msg));
 
-        WritableMap userProfile = TxUtil.getGroupInfoMap(convId);
-        if (userProfile != null)
-          map2.putMap("groupInfo", userProfile);
+        WritableMap groupInfo = TxUtil.getGroupInfoMap(convId);
+        if (groupInfo != null)
+          conversationMap.putMap("groupInfo", groupInfo);
 
-        array.pushMap(map2);
+        array.pushMap(conversationMap);
       }
     }
 
@@ -521,14 +521,14 @@ public class TimModule extends ReactContextBaseJavaModule {
 
       @Override
       public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-        TIMUserProfile infos = timUserProfiles.get(0);
+        TIMUserProfile profile = timUserProfiles.get(0);
 
-        if (infos != null) {
+        if (profile != null) {
           WritableMap map = Arguments.createMap();
 
-          map.putString("name", infos.getNickName());
-          map.putString("avatar", infos.getFaceUrl());
-          map.putString("id", infos.getIdentifier());
+          map.putString("name", profile.getNickName());
+          map.putString("avatar", profile.getFaceUrl());
+          map.putString("id", profile.getIdentifier());
 
           promise.resolve(map);
         }
