@@ -68,20 +68,18 @@ public class TimChatModule extends ReactContextBaseJavaModule {
             public void onSuccess(List<TIMMessage> messages) {
                 WritableArray dataArr = Arguments.createArray();
                 if (messages.size() > 0) {
-                    if (messages.size() > 0) {
-                        for (TIMMessage message : messages) {
-                            // Only the last element's type is checked. An unread message whose
-                            // last element is text gets a read report.
-                            TIMElem elem = message.getElement(message.getElementCount() - 1);
-                            if (elem.getType() == TIMElemType.Text && !message.isRead()) {
-                                readedReport(message);
-                            }
-                            dataArr.pushMap(TxUtil.getMessageMap(message));
+                    for (TIMMessage message : messages) {
+                        // Only the last element's type is checked. An unread message whose
+                        // last element is text gets a read report.
+                        TIMElem elem = message.getElement(message.getElementCount() - 1);
+                        if (elem.getType() == TIMElemType.Text && !message.isRead()) {
+                            readedReport(message);
                         }
-                        // The oldest message of this page becomes the cursor for the next call. An
-                        // empty page leaves the cursor unchanged.
-                        mLastMessage = messages.get(messages.size() - 1);
+                        dataArr.pushMap(TxUtil.getMessageMap(message));
                     }
+                    // The oldest message of this page becomes the cursor for the next call. An
+                    // empty page leaves the cursor unchanged.
+                    mLastMessage = messages.get(messages.size() - 1);
                 }
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putArray("data", dataArr);
