@@ -99,10 +99,10 @@ public class ConversationView extends LinearLayout {
 
     /**
      * Does nothing when there are no actions. Otherwise it builds a fresh content view and adapter
-     * on every long press. The row listener captures position and messageInfo, so the chosen
+     * on every long press. The row listener captures position and conversationInfo, so the chosen
      * action always applies to the pressed conversation.
      */
-    private void showItemPopMenu(final int position, final ConversationInfo messageInfo, float x, float y) {
+    private void showItemPopMenu(final int position, final ConversationInfo conversationInfo, float x, float y) {
         if (mConversationPopActions == null || mConversationPopActions.size() == 0) {
             return;
         }
@@ -115,7 +115,7 @@ public class ConversationView extends LinearLayout {
                 // is fed that same list.
                 PopMenuAction action = mConversationPopActions.get(pos);
                 if (action.getActionClickListener() != null) {
-                    action.getActionClickListener().onActionClick(position, messageInfo);
+                    action.getActionClickListener().onActionClick(position, conversationInfo);
                 }
                 mConversationPopWindow.dismiss();
             }
@@ -125,7 +125,7 @@ public class ConversationView extends LinearLayout {
         // setConversationTop call.
         for (int i = 0; i < mConversationPopActions.size(); i++) {
             PopMenuAction action = mConversationPopActions.get(i);
-            if (messageInfo.isTop()) {
+            if (conversationInfo.isTop()) {
                 if (action.getActionName().equals("置顶聊天")) {
                     action.setActionName("取消置顶");
                 }
@@ -150,10 +150,10 @@ public class ConversationView extends LinearLayout {
         }, 10 * 1000);
     }
 
-    private void startPopShow(View centerView, int position, ConversationInfo messageInfo) {
+    private void startPopShow(View centerView, int position, ConversationInfo conversationInfo) {
         // Places the menu at the vertical middle of the pressed row. For example, a row at y = 300
         // with height 120 gives y = 360.
-        showItemPopMenu(position, messageInfo, centerView.getX(), centerView.getY() + centerView.getHeight()/2);
+        showItemPopMenu(position, conversationInfo, centerView.getX(), centerView.getY() + centerView.getHeight()/2);
     }
 
     /**
@@ -174,5 +174,5 @@ public class ConversationView extends LinearLayout {
     }
     public void refresh() {
         mConversationLayout.initDefault();
-    };
+    }
 }

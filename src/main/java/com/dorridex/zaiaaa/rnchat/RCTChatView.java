@@ -67,7 +67,7 @@ public class RCTChatView extends LinearLayout {
 
     private void init() {
         mBaseView = inflate(mContext, R.layout.chat_view, this);
-        mChatLayout = (ChatLayout) mBaseView.findViewById(R.id.chat_layout);
+        mChatLayout = mBaseView.findViewById(R.id.chat_layout);
         mChatLayout.initDefault();
     }
 

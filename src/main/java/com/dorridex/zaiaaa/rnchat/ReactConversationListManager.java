@@ -19,8 +19,7 @@ public class ReactConversationListManager extends ViewGroupManager<ConversationV
     @Override
     protected ConversationView createViewInstance(@NonNull ThemedReactContext reactContext) {
         // Built with the current Activity, which is null when no Activity is attached.
-        ConversationView conversationView = new ConversationView(reactContext.getCurrentActivity());
-        return conversationView;
+        return new ConversationView(reactContext.getCurrentActivity());
     }
 
     private final static String REACT_CLASS = "RCTConversationView";
