@@ -57,7 +57,7 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
 
     private TRTCCloud mTRTCCloud;                     // SDK 核心类
     private TRTCCloudDef.TRTCParams mTRTCParams;      // 进房参数
-    private TXCloudVideoView mLocalPreviewView;  // 远端画面渲染控件
+    private TXCloudVideoView mRemoteVideoView;   // 远端画面渲染控件
 
     private TXCloudVideoView mSubVideoView;      // 本地画面渲染控件
     private RelativeLayout rl_big_samll_head;
@@ -93,11 +93,11 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
     private int mType;
     private int mCallType;//视频通话：0  语音通话：1
 
-    private boolean mMicEnalbe = true;
+    private boolean mMicEnable = true;
     private boolean mSpeaker = true;
     private int mCallId;
 
-    private boolean mIsCameraFrant = true;
+    private boolean mIsCameraFront = true;
 
     private Handler mHandler = new Handler();
     private long currentSecond = 0L;
@@ -137,7 +137,7 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.trtc_activity);
 
         // 获取界面上的视频渲染控件
-        mLocalPreviewView = findViewById(R.id.local_video_preview);
+        mRemoteVideoView = findViewById(R.id.local_video_preview);
         mSubVideoView = findViewById(R.id.sub_video);
         rl_big_samll_head = findViewById(R.id.rl_big_samll_head);
         tv_waring = findViewById(R.id.tv_waring);
@@ -253,13 +253,13 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
     private void changeMic() {
         // When the mic is on, the tap mutes it. The icon then shows mute_f only while the mic is
         // enabled.
-        if (mMicEnalbe) {
+        if (mMicEnable) {
             mTRTCCloud.muteLocalAudio(true);
         } else {
             mTRTCCloud.muteLocalAudio(false);
         }
-        mMicEnalbe = !mMicEnalbe;
-        iv_no_voice.setImageResource(mMicEnalbe ? R.drawable.mute_f : R.drawable.mute);
+        mMicEnable = !mMicEnable;
+        iv_no_voice.setImageResource(mMicEnable ? R.drawable.mute_f : R.drawable.mute);
 
     }
 
@@ -281,7 +281,7 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
     /**
      * The listener is set before enterRoom so that room callbacks reach mTRTCCloudListener. Local
      * preview starts only for video calls (mCallType 0). It renders into mSubVideoView, and remote
-     * video goes to mLocalPreviewView.
+     * video goes to mRemoteVideoView.
      */
     private void enterRoom() {
         // The invitation screen enters only once the call is accepted (mType 3).
@@ -442,9 +442,9 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
         // the same way.
         boolean hasPermissionDismiss = false;//有权限没有通过
         for (int i = 0; i < grantResults.length; i++) {
-            // -1 is PackageManager.PERMISSION_DENIED. Any single denial shows the dialog. An empty
-            // result array leaves the flag false and enters the room.
-            if (grantResults[i] == -1) {
+            // Any single denial shows the dialog. An empty result array leaves the flag false and
+            // enters the room.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 hasPermissionDismiss = true;
             }
         }
@@ -551,7 +551,7 @@ public class TRTCActivity extends Activity implements View.OnClickListener {
             if (available) {
                 // FILL mode crops the remote video to cover the view instead of letterboxing it.
                 mTRTCCloud.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
-                mTRTCCloud.startRemoteView(userId, mLocalPreviewView);
+                mTRTCCloud.startRemoteView(userId, mRemoteVideoView);
             }
         }
     };
